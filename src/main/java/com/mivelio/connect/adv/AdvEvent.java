@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ad.adcoresdk.manager.AdManager;
+import com.ad.adcoresdk.module.AdCallBack;
 import com.mivelio.connect.MyApplication;
 import com.mivelio.connect.utils.HttpUtils;
 import com.unity3d.player.UnityPlayer;
@@ -101,14 +103,72 @@ public class AdvEvent {
         return false;
     }
 
-    public void distributeEvent(String eventId, String eventData) {
+    public void distributeEvent(final String eventId, String eventData) {
 
         Log.e(TAG, "distributeEvent: eventId=" + eventId);
         this.mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                switch (eventId) {
+                    case "banner":
+                        sendAdvStatis(AdvType.BANNER, AdvEventType.REQUEST);
+                        AdManager.getInstance().showAd(1, mActivity, newCallBack(AdvType.BANNER), vGroup, 0, 0);
+                        break;
+                    case "closeBanner":
+                        vGroup.removeAllViews();
+                        break;
+                    case "interstitial":
+                        sendAdvStatis(AdvType.INTERSTITIAL, AdvEventType.REQUEST);
+                        AdManager.getInstance().showAd(2, mActivity, newCallBack(AdvType.INTERSTITIAL), null, 0, 0);
+                        break;
+                    case "rewardVideo":
+                        hasSkiped = false;
+                        sendAdvStatis(AdvType.REWARD_VIDEO, AdvEventType.REQUEST);
+                        AdManager.getInstance().showAd(4, mActivity, newCallBack(AdvType.REWARD_VIDEO), null, 0, 0);
+                        break;
+                }
             }
         });
+    }
+
+    /**
+     * Reports show and click for advType; a reward video that closes without a skip reports
+     * complete.
+     */
+    private AdCallBack newCallBack(final AdvType advType) {
+        return new AdCallBack() {
+            @Override
+            public void onLoaded() {
+                Log.e(TAG, "AdCallBack: onLoaded " + advType.getValue());
+            }
+
+            @Override
+            public void onShow(View view, int i) {
+                sendAdvStatis(advType, AdvEventType.SHOW);
+            }
+
+            @Override
+            public void onClose() {
+                if (advType == AdvType.REWARD_VIDEO && !hasSkiped) {
+                    sendAdvStatis(advType, AdvEventType.COMPLETE);
+                }
+            }
+
+            @Override
+            public void onSkip() {
+                hasSkiped = true;
+            }
+
+            @Override
+            public void onClick(View view, int i) {
+                sendAdvStatis(advType, AdvEventType.CLICK);
+            }
+
+            @Override
+            public void onError(int error, String message) {
+                Log.e(TAG, "AdCallBack: onError " + advType.getValue() + ",code=" + error + ",message=" + message);
+            }
+        };
     }
 
 
