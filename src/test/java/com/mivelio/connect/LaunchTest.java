@@ -75,6 +75,9 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.anim.alpha_in, shadowOf(splash).getPendingTransitionEnterAnimationResourceId());
         Activity main = start(shadowOf(splash).getNextStartedActivity());
+        System.out.println("getChannelId: " + Event.SendEventToNative("getChannelId", ""));
+        System.out.println("banner: " + Event.SendEventToNative("banner", ""));
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Map.of("idg", "20200708", "env", "PRD", "version", "1.0.0", "ch", "oppo_connect", "plf", "Android"),
                 server.controlForms.poll(5, SECONDS));
