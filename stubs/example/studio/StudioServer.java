@@ -1,5 +1,5 @@
 // Stand-in for the maker's control and statistics servers, which can't be reached here: serves both
-// on 127.0.0.1 and points the app's two fixed URLs at itself.
+// on 127.0.0.1 and points the app's two fixed https URLs at itself; it serves no cleartext http.
 package example.studio;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -45,8 +45,6 @@ public class StudioServer {
         server.start();
         String port = String.valueOf(server.getAddress().getPort());
         System.setProperty("studio.port", port);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
         try {
             URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
                 @Override

@@ -193,7 +193,7 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
                         jsonObject = new JSONObject(jsonObject.getString("SwitchControl"));
 
                         String isPrivacyDialog = jsonObject.getString("PrivacyDialog");
-                        if ("1".endsWith(isPrivacyDialog)) {
+                        if ("1".equals(isPrivacyDialog)) {
                             enablePrivacyDialog();
                             Log.i(TAG, "隐私政策开");
                         } else {

@@ -81,6 +81,7 @@ public class LaunchTest {
 
         assertEquals(Map.of("idg", "20200708", "env", "PRD", "version", "1.0.0", "ch", "oppo_connect", "plf", "Android"),
                 server.controlForms.poll(5, SECONDS));
+        // The stand-in serves https alone, so the device id arrives only over an encrypted connection.
         assertEquals(Map.of("opc", "2", "partnerid", "360", "deviceid", DEVICE_ID), server.statisForms.poll(5, SECONDS));
         assertTrue(((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0) instanceof UnityPlayer);
         server.stop();

@@ -33,7 +33,7 @@ public class AdvEvent {
     private UnityPlayer unityPlayer;
 
     private String[] eventIdArray = {"banner", "closeBanner", "interstitial", "rewardVideo"};
-    private static final String ADV_STATIS_URL = "http://dataanalyse2.studio.example/baobao/1.0/prd/index.php";
+    private static final String ADV_STATIS_URL = "https://dataanalyse2.studio.example/baobao/1.0/prd/index.php";
     // 渠道号
     private static final String PARTNER_ID = "360";
 
@@ -64,20 +64,23 @@ public class AdvEvent {
 
     /**
      * Must run before distributeEvent, which uses mActivity. AdManager init runs 300 ms later on a
-     * Timer thread, and vGroup becomes a bottom-centred wrap-content container over the player.
+     * Timer thread that ends after it, and vGroup becomes a bottom-centred wrap-content container
+     * over the player.
      */
     public void initAdvSdk(Activity mActivity, UnityPlayer unityPlayer) {
         this.mActivity = mActivity;
         this.unityPlayer = unityPlayer;
 
         //延迟初始化广告
+        final Timer timer = new Timer();
         timerTask = new TimerTask() {
             @Override
             public void run() {
                 AdManager.getInstance().init(AdvEvent.this.mActivity.getApplicationContext(), null);
+                timer.cancel();
             }
         };
-        new Timer().schedule(timerTask, 300);
+        timer.schedule(timerTask, 300);
 
 
         DisplayMetrics metrics = new DisplayMetrics();
