@@ -277,8 +277,8 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
     /**
      * Overload keyed by name and resource type. Returns 0 when no such resource exists.
      */
-    private int getResources(String startup_videm_in, String anim) {
-        return getResources().getIdentifier(startup_videm_in, anim, getPackageName());
+    private int getResources(String name, String defType) {
+        return getResources().getIdentifier(name, defType, getPackageName());
     }
 
     @Override
