@@ -168,7 +168,6 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
      */
     private void getSplashAdvControl() {
 
-        final String url = controlUrl;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -180,7 +179,7 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
                 map.put("ch",MyApplication.ch);
                 map.put("plf", "Android");
 
-                String str = HttpUtils.submitPostData(url, map, "utf-8");
+                String str = HttpUtils.submitPostData(controlUrl, map, "utf-8");
                 Log.e(TAG, "---------getSplashAdvControl:" + str);
                 try {
                     JSONObject jsonObject = new JSONObject(str);

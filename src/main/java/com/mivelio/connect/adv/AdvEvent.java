@@ -87,8 +87,7 @@ public class AdvEvent {
         this.mActivity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         Log.e(TAG, "widthPixel=" + metrics.widthPixels + ", heightPixel=" + metrics.heightPixels);
 
-        FrameLayout frameLayout = new FrameLayout(this.mActivity);
-        vGroup = frameLayout;
+        vGroup = new FrameLayout(this.mActivity);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
         unityPlayer.addView(vGroup, layoutParams);
