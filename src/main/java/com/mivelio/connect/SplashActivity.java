@@ -153,13 +153,13 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
 
 
     /**
-     * Same values as BuildConfig.yehuo_sdk_channel and yehuo_sdk_product, so keep them in step.
+     * Gives the ad SDK the build's channel and product.
      */
     void setSDKChannelAndProduct() {
         //设置渠道
-        ReadAssetsConfig.setKeyChannel("oppoChannel");
+        ReadAssetsConfig.setKeyChannel(BuildConfig.yehuo_sdk_channel);
         //设置项目
-        ReadAssetsConfig.setKeyProduct("product");
+        ReadAssetsConfig.setKeyProduct(BuildConfig.yehuo_sdk_product);
     }
 
     /**

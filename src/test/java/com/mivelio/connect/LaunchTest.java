@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: does the host's part (server, device id, the launcher intent, the user's answers) and
- * checks the splash job on the way to the game.
+ * checks the splash's work on the way to the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
